@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.text.HtmlCompat
 import d.d.a.d
 import java.util.Locale
 import kotlin.random.Random
@@ -130,11 +131,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnDragListe
         ivNext.setOnClickListener(this)
 
         dlgClose = ExitDialog(this, this)
-        if (appObject.isPremium) {
+        if (appObject.premium) {
             dlgClose.loadAd()
         }
 
-        if (appObject.isPremium) adsHelper = AdsHelper(this, false).also { llAds.addView(it.getAdView()) }
+        if (appObject.premium) adsHelper = AdsHelper(this, false).also { llAds.addView(it.getAdView()) }
 
         level = appObject.sharedPreferences.getInt("LEVEL", 0)
         imageNames = resources.getStringArray(R.array.images_name)
@@ -265,7 +266,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnDragListe
         toast?.cancel()
         buildBoard()
         tvLevel.text = "Level - ${level + 1}"
-        if (appObject.isSoundEnabled) appObject.speak(spellings[level])
+        if (appObject.soundEnabled) appObject.speak(spellings[level])
         inputEnabled = true
     }
 
@@ -292,17 +293,17 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnDragListe
     private fun playCorrectSound() {
         // A new player each time, so the sound plays from the start even after the lifecycle
         // methods released the old one.
-        if (appObject.isSoundEnabled) try { mediaPlayerCorrectSound.release(); mediaPlayerCorrectSound = MediaPlayer.create(this, R.raw.correct); mediaPlayerCorrectSound.start() } catch (e: Exception) { e.printStackTrace() }
+        if (appObject.soundEnabled) try { mediaPlayerCorrectSound.release(); mediaPlayerCorrectSound = MediaPlayer.create(this, R.raw.correct); mediaPlayerCorrectSound.start() } catch (e: Exception) { e.printStackTrace() }
     }
 
     private fun playWrongSound() {
-        if (appObject.isSoundEnabled) try { mediaPlayerWrongSound.release(); mediaPlayerWrongSound = MediaPlayer.create(this, R.raw.wrong); mediaPlayerWrongSound.start() } catch (e: Exception) { e.printStackTrace() }
+        if (appObject.soundEnabled) try { mediaPlayerWrongSound.release(); mediaPlayerWrongSound = MediaPlayer.create(this, R.raw.wrong); mediaPlayerWrongSound.start() } catch (e: Exception) { e.printStackTrace() }
     }
 
     private fun showHelpToast() {
         toast?.cancel()
         // The word is shown in upper case inside a black font tag.
-        toast = Toast.makeText(this, c.e.j.a.a("<font color='black' >" + spellings[level].uppercase(Locale.ROOT) + "</font>", 0), Toast.LENGTH_SHORT)
+        toast = Toast.makeText(this, HtmlCompat.fromHtml("<font color='black' >" + spellings[level].uppercase(Locale.ROOT) + "</font>", 0), Toast.LENGTH_SHORT)
         toast?.setGravity(Gravity.BOTTOM, 0, 0)
         toast?.show()
     }
@@ -313,7 +314,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnDragListe
         appObject.sharedPreferencesEditor.commit()
     }
 
-    override fun onGameStart() { if (appObject.isPremium) dlgClose.loadAd() }
+    override fun onGameStart() { if (appObject.premium) dlgClose.loadAd() }
     override fun onGameResume() {}
 
     override fun onGamePause() {
@@ -331,7 +332,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnDragListe
         if (!inputEnabled) return
         when (v.id) {
             // Speaking and help return early, so the board is not rebuilt.
-            R.id.key_frame, R.id.iv_speak -> { if (appObject.isSoundEnabled) appObject.speak(spellings[level]); return }
+            R.id.key_frame, R.id.iv_speak -> { if (appObject.soundEnabled) appObject.speak(spellings[level]); return }
             R.id.iv_help -> { showHelpToast(); return }
             // Stops at the first word. Next has no upper check here; buildBoard wraps it.
             R.id.iv_prev -> { if (level == 0) return; level-- }

@@ -1,5 +1,6 @@
 package com.belveren.kidsspellingmakinggame
 
+import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
@@ -13,7 +14,7 @@ import com.google.android.gms.ads.MobileAds
 import java.util.HashMap
 import java.util.Locale
 
-class MainTTSApplication : c.m.b_2() {
+class MainTTSApplication : Application() {
 
     private lateinit var tts: TextToSpeech
     lateinit var sharedPreferences: SharedPreferences
