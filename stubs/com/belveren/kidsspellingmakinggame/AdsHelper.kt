@@ -18,7 +18,7 @@ class AdsHelper(activity: Activity, @Suppress("UNUSED_PARAMETER") flag: Boolean)
         gravity = Gravity.CENTER
         setTextColor(Color.BLACK)
         setBackgroundColor(Color.LTGRAY)
-        minHeight = (50 * activity.resources.displayMetrics.density).toInt()
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (50 * activity.resources.displayMetrics.density).toInt())
     }
 
     fun getAdView(): View = adView

@@ -19,18 +19,13 @@ import java.util.Locale
 
 /** Does the device's part under Robolectric, and starts activities as the system would. */
 object Device {
-    /** The sound players that the app made, oldest first. */
-    val players = ArrayList<ShadowMediaPlayer>()
-
     val app get() = RuntimeEnvironment.getApplication() as MainTTSApplication
 
     val preferences get() = PreferenceManager.getDefaultSharedPreferences(app)
 
     /** The speech engine is ready in English, and sounds have media info. */
     fun prepare() {
-        players.clear()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
-        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
     }
@@ -53,10 +48,10 @@ object Device {
 
     /** Sets the device on Wi-Fi, or without any network. */
     fun network(online: Boolean) {
-        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         if (online) shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        connectivity.setNetworkCapabilities(app.getSystemService(ConnectivityManager::class.java).activeNetwork, capabilities)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -24,9 +24,14 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
+    /** The sound players that the game made, oldest first. */
+    private val players = ArrayList<ShadowMediaPlayer>()
 
     @Before
-    fun setUp() = Device.prepare()
+    fun setUp() {
+        Device.prepare()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+    }
 
     private fun ViewGroup.views() = (0 until childCount).map { getChildAt(it) }
 
@@ -52,7 +57,7 @@ class GameTest {
         listening.forEach { send(DragEvent.ACTION_DRAG_ENDED, it) }
     }
 
-    private fun lastSound() = Device.players.last().let { it.sourceResId to it.state }
+    private fun lastSound() = players.last().let { it.sourceResId to it.state }
 
     private fun particles(game: MainActivity) = (game.window.decorView as ViewGroup).views().count { it is ImageView }
 
