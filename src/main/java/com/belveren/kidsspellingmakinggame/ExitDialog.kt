@@ -20,7 +20,7 @@ class ExitDialog(private val activity: Activity, private val listener: GameEvent
         val builder = AlertDialog.Builder(activity)
                 .setMessage(if (message.isEmpty()) question else "$message\n$question")
                 .setPositiveButton(yes) { _, _ -> listener.onGamePause() }
-                .setNegativeButton(no) { dialog, _ -> dialog.dismiss(); listener.onGameResume() }
+                .setNegativeButton(no) { _, _ -> listener.onGameResume() }
         if (title.isNotEmpty()) builder.setTitle(title)
         adsHelper?.getAdView()?.let { adView ->
             (adView.parent as? ViewGroup)?.removeView(adView)

@@ -99,7 +99,7 @@ class GameTest {
     fun g3LastLetterCelebratesAndMovesOn() {
         val game = Device.startGame()
         val counter = Device.app.counter
-        blanks(game).forEach { drag(game, tileRows(game).flatten().first { tile -> tile.tag == it.tag }, it) }
+        blanks(game).forEach { drag(game, tile(game, it.tag as Char), it) }
         assertEquals(R.raw.correct to ShadowMediaPlayer.State.STARTED, lastSound())
         assertEquals(300, particles(game))
         assertEquals(1, Device.preferences.getInt("LEVEL", 0))
