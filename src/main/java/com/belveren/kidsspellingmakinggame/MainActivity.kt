@@ -88,10 +88,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnDragListe
 
         appObject = application as MainTTSApplication
 
-        val metrics = resources.displayMetrics
-        val height = metrics.heightPixels
         screenWidth = resources.displayMetrics.widthPixels
-        val density = resources.displayMetrics.density
 
         blankSize = screenWidth / 8
 
@@ -205,12 +202,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnDragListe
         keyFrame.setImageResource(id)
 
         for (i in 0 until spellingLength) {
-            val lower = ImageView(this)
-            lower.scaleType = ImageView.ScaleType.FIT_CENTER
-            lower.layoutParams = params
-            lower.setImageResource(getKeyDrawable(spelling[i]))
-            lower.tag = spelling[i]
-            lower.setOnTouchListener(this)
+            val tile = ImageView(this)
+            tile.scaleType = ImageView.ScaleType.FIT_CENTER
+            tile.layoutParams = params
+            tile.setImageResource(getKeyDrawable(spelling[i]))
+            tile.tag = spelling[i]
+            tile.setOnTouchListener(this)
 
             var slot: Int
             // Needs at most 19 letters once spaces are removed: randomSlot gives only 19 distinct
@@ -218,7 +215,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnDragListe
             // own row.
             do { slot = randomSlot() } while (usedSlots.contains(slot))
             usedSlots.add(slot)
-            topRandomLayouts[slot].addView(lower)
+            topRandomLayouts[slot].addView(tile)
         }
     }
 

@@ -86,7 +86,7 @@ class MainTTSApplication : Application() {
             }
         }
     }
-           private fun initAds() {
+    private fun initAds() {
         MobileAds.initialize(this)
         adManager = AdManager(this)
     }
@@ -135,7 +135,7 @@ class MainTTSApplication : Application() {
         if (ttsReady && soundEnabled) {
             // From API 21 speak takes a Bundle plus an utterance id. Older versions take a
             // parameter map instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // QUEUE_FLUSH drops anything still being spoken, so the newest text interrupts the
                 // previous one.
                 tts.speak(speechString, TextToSpeech.QUEUE_FLUSH, null, "id")
