@@ -62,7 +62,7 @@ class GameTest {
     private fun particles(game: MainActivity) = (game.window.decorView as ViewGroup).views().count { it is ImageView }
 
     @Test
-    fun g1BoardForTheStoredLevel() {
+    fun boardForTheStoredLevel() {
         Device.preferences.edit().putInt("LEVEL", 5).commit()
         val game = Device.startGame()
         val blanks = blanks(game)
@@ -77,7 +77,7 @@ class GameTest {
     }
 
     @Test
-    fun g2DropsRightWrongAndOutside() {
+    fun dropsRightWrongAndOutside() {
         val game = Device.startGame()
         val first = blanks(game)[0] as ImageView
         val p = tile(game, 'p')
@@ -96,7 +96,7 @@ class GameTest {
     }
 
     @Test
-    fun g3LastLetterCelebratesAndMovesOn() {
+    fun lastLetterCelebratesAndMovesOn() {
         val game = Device.startGame()
         val counter = Device.app.counter
         blanks(game).forEach { drag(game, tile(game, it.tag as Char), it) }
@@ -112,7 +112,7 @@ class GameTest {
     }
 
     @Test
-    fun g4PictureAndSpeakSayTheWord() {
+    fun pictureAndSpeakSayTheWord() {
         val game = Device.startGame()
         for (id in listOf(R.id.key_frame, R.id.iv_speak)) {
             shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).clearLastSpokenText()
@@ -122,13 +122,13 @@ class GameTest {
     }
 
     @Test
-    fun g5HelpShowsTheWordInCapitals() {
+    fun helpShowsTheWordInCapitals() {
         Device.startGame().findViewById<View>(R.id.iv_help).performClick()
         assertEquals("APPLE", ShadowToast.getTextOfLatestToast().toString())
     }
 
     @Test
-    fun g6PrevStopsAtTheFirstAndNextWraps() {
+    fun prevStopsAtTheFirstAndNextWraps() {
         var game = Device.startGame()
         game.findViewById<View>(R.id.iv_prev).performClick()
         assertEquals("Level - 1", level(game))
@@ -154,7 +154,7 @@ class GameTest {
     }
 
     @Test
-    fun g7BackAsksBeforeLeaving() {
+    fun backAsksBeforeLeaving() {
         var game = Device.startGame()
         back(game, AlertDialog.BUTTON_NEGATIVE)
         assertFalse(game.isFinishing)
@@ -172,7 +172,7 @@ class GameTest {
     }
 
     @Test
-    fun g8BannerOnlyWhilePremium() {
+    fun bannerOnlyWhilePremium() {
         val ads = Device.startGame().findViewById<LinearLayout>(R.id.ll_ads)
         assertEquals("Ad", (ads.getChildAt(0) as TextView).text)
         Device.preferences.edit().putBoolean("PremiumKey", false).commit()

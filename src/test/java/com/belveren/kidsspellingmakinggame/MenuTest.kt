@@ -38,7 +38,7 @@ class MenuTest {
     private fun icon(menu: Activity, id: Int) = shadowOf(menu.findViewById<ImageView>(id).drawable).createdFromResId
 
     @Test
-    fun m1StartFollowsStoredSoundAndPremium() {
+    fun startFollowsStoredSoundAndPremium() {
         Device.preferences.edit().putBoolean("TTSSound", false).commit()
         val menu = Device.launch()
         assertTrue(menu is MainMenuNew)
@@ -53,12 +53,12 @@ class MenuTest {
     }
 
     @Test
-    fun m2PlayOpensTheGame() {
+    fun playOpensTheGame() {
         assertEquals(MainActivity::class.java.name, click(Device.launch(), R.id.iv_go)!!.component!!.className)
     }
 
     @Test
-    fun m3SoundFlipsStoredChoiceAndIcon() {
+    fun soundFlipsStoredChoiceAndIcon() {
         val menu = Device.launch()
         click(menu, R.id.iv_sound)
         assertFalse(Device.preferences.getBoolean("TTSSound", true))
@@ -69,7 +69,7 @@ class MenuTest {
     }
 
     @Test
-    fun m4RateAndM7MoreAppsOpenStorePages() {
+    fun rateAndMoreAppsOpenStorePages() {
         val menu = Device.launch()
         val rate = click(menu, R.id.iv_rate)!!
         assertEquals(Intent.ACTION_VIEW, rate.action)
@@ -80,7 +80,7 @@ class MenuTest {
     }
 
     @Test
-    fun m5ShareOpensAChooserWithNameAndLink() {
+    fun shareOpensAChooserWithNameAndLink() {
         val chooser = click(Device.launch(), R.id.iv_shareme)!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -89,7 +89,7 @@ class MenuTest {
     }
 
     @Test
-    fun m6RemoveAdsOnlyWhenBought() {
+    fun removeAdsOnlyWhenBought() {
         var menu = Device.launch()
         click(menu, R.id.iv_removeads)
         assertTrue(Device.app.premium)
@@ -120,7 +120,7 @@ class MenuTest {
     }
 
     @Test
-    fun m8BackAsksAndYesClosesTheMenu() {
+    fun backAsksAndYesClosesTheMenu() {
         val (menu, dialogue, answer) = backToDialogue(true)
         val entries = dialogue.findViewById<LinearLayout>(R.id.ll_more_apps)
         assertEquals(2, entries.childCount)
@@ -136,7 +136,7 @@ class MenuTest {
     }
 
     @Test
-    fun m8OfflineListsNothingAndNoKeepsTheMenu() {
+    fun offlineListsNothingAndNoKeepsTheMenu() {
         val (menu, dialogue, answer) = backToDialogue(false)
         assertEquals(0, dialogue.findViewById<LinearLayout>(R.id.ll_more_apps).childCount)
         dialogue.findViewById<View>(R.id.btn_no).performClick()
@@ -146,7 +146,7 @@ class MenuTest {
     }
 
     @Test
-    fun m9RateDialogFromTheFourthOnlineStart() {
+    fun rateDialogFromTheFourthOnlineStart() {
         Device.network(true)
         Device.preferences.edit().putInt("OPENCOUNT", 2).commit()
         Device.launch()
@@ -171,7 +171,7 @@ class MenuTest {
     }
 
     @Test
-    fun m10InterstitialOnStartWhilePremium() {
+    fun interstitialOnStartWhilePremium() {
         Device.launch()
         assertEquals(1, Device.app.counter)
         Device.preferences.edit().putBoolean("PremiumKey", false).commit()
